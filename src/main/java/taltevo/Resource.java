@@ -152,6 +152,6 @@ public class Resource {
     }
 
     private static void addIcon(String key, String url) {
-        icons.put(key, new ImageIcon(Resource.class.getClass().getResource(url)));
+        icons.put(key, new ImageIcon(Resource.class.getResource(url)));
     }
 }
