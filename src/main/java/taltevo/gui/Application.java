@@ -367,6 +367,7 @@ public class Application extends JFrame implements AudioProcessListener {
 		resizeLabelAccordingToContent(tempoLevel);
 
 		resizeLabelAccordingToContent(fileName);
+		resizeLabelAccordingToContent(time);
 
 		// The two sliders share what is left after the three paddings, a fixed 20 px and the four
 		// labels' widths.
