@@ -1,0 +1,60 @@
+package taltevo.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static taltevo.TestSupport.drag;
+
+import taltevo.TestSupport;
+import taltevo.logic.audio.AudioContext;
+import taltevo.logic.event.AudioProcessManager;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class TimeLineTest {
+
+	@Test
+	void releasedPointersAreKeptInsideTheirBounds() throws Exception {
+		TestSupport.Events events = new TestSupport.Events("starttime_changed", "endtime_changed", "seek", "paint_time_line");
+		TimeLine timeLine = new TimeLine();
+		timeLine.setSize(800, 234);
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.setLayout(null);
+			frame.add(timeLine);
+			frame.setSize(820, 300);
+			frame.setVisible(true);
+		});
+		File dir = Files.createTempDirectory("taltevo").toFile();
+		new AudioContext().load(TestSupport.sine(dir, "a.wav", 440, 10, 2));
+		events.await("paint_time_line");
+		long min = timeLine.thumbMinInterval;
+		AudioProcessManager.notifyListeners("starttime_changed", 2000000L);
+		AudioProcessManager.notifyListeners("endtime_changed", 6000000L);
+
+		assertEquals(6000000 - min, release(events, timeLine.trackStartPointer, 2000, "starttime_changed"));
+		assertEquals(0L, release(events, timeLine.trackStartPointer, -2000, "starttime_changed"));
+		AudioProcessManager.notifyListeners("starttime_changed", 2000000L);
+		assertEquals(2000000 + min, release(events, timeLine.trackEndPointer, -2000, "endtime_changed"));
+		assertEquals(timeLine.totalTime, release(events, timeLine.trackEndPointer, 2000, "endtime_changed"));
+		AudioProcessManager.notifyListeners("endtime_changed", 6000000L);
+		assertEquals(6000000L, release(events, timeLine.trackCurrentPointer, 2000, "seek"));
+		assertEquals(2000000L, release(events, timeLine.trackCurrentPointer, -2000, "seek"));
+	}
+
+	/**
+	 * Drags the pointer by dx, releases it and returns the time it announced.
+	 */
+	long release(TestSupport.Events events, Component pointer, int dx, String name) throws Exception {
+		events.clear();
+		drag(pointer, 8, 8, dx);
+		List<Object> times = events.of(name);
+		return (Long) times.get(times.size() - 1);
+	}
+}
