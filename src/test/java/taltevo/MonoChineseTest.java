@@ -9,23 +9,24 @@ import taltevo.logic.audio.AudioContext;
 
 import java.awt.Frame;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The program started on a mono source with -lang 1.
  */
 class MonoChineseTest {
 	static TestSupport.Events events = new TestSupport.Events("prepare_load", "load_source", "source_loaded", "paint_time_line");
+	@TempDir
+	static File dir;
 	static Application app;
 
 	@BeforeAll
 	static void start() throws Exception {
-		File dir = Files.createTempDirectory("taltevo").toFile();
 		File mono = TestSupport.sine(dir, "mono.wav", 440, 2, 1);
 		App.main(new String[] { "-audio", mono.getPath(), "-ffmpeg", TestSupport.FFMPEG, "-tempFile", dir + "/out/a.wav", "-mp3File",
 				dir + "/out/a.mp3", "-lang", "1" });

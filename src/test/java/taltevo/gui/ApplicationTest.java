@@ -23,7 +23,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -32,6 +31,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The jobs of one running program, started as App.main starts it on a 4 s tagged stereo MP3.
@@ -40,12 +40,13 @@ class ApplicationTest {
 	static final File SOUND = new File(System.getenv().getOrDefault("ALSA_OUT_FILE", "/tmp/taltevo-alsa.raw"));
 	static TestSupport.Events events = new TestSupport.Events("seek", "update_time", "play_completion", "pause", "source_loaded",
 			"starttime_changed", "endtime_changed");
+	@TempDir
+	static File dir;
 	static Application app;
 	static long total;
 
 	@BeforeAll
 	static void start() throws Exception {
-		File dir = Files.createTempDirectory("taltevo").toFile();
 		File mp3 = TestSupport.taggedMp3(dir, 4);
 		TestSupport.Events painted = new TestSupport.Events("paint_time_line");
 		App.main(new String[] { "-audio", mp3.getPath(), "-ffmpeg", TestSupport.FFMPEG, "-tempFile", dir + "/out/a.wav", "-mp3File",

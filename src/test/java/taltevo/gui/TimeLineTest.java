@@ -9,15 +9,18 @@ import taltevo.logic.event.AudioProcessManager;
 
 import java.awt.Component;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TimeLineTest {
+
+	@TempDir
+	File dir;
 
 	@Test
 	void releasedPointersAreKeptInsideTheirBounds() throws Exception {
@@ -31,7 +34,6 @@ class TimeLineTest {
 			frame.setSize(820, 300);
 			frame.setVisible(true);
 		});
-		File dir = Files.createTempDirectory("taltevo").toFile();
 		new AudioContext().load(TestSupport.sine(dir, "a.wav", 440, 10, 2));
 		events.await("paint_time_line");
 		long min = timeLine.thumbMinInterval;

@@ -6,17 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import taltevo.TestSupport;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class AudioProcessorTest {
+	@TempDir
+	File dir;
 	TestSupport.Events events = new TestSupport.Events("seek");
 
 	AudioProcessor processor() throws Exception {
 		AudioContext context = new AudioContext();
-		context.load(TestSupport.sine(Files.createTempDirectory("taltevo").toFile(), "a.wav", 440, 3, 2));
+		context.load(TestSupport.sine(dir, "a.wav", 440, 3, 2));
 		AudioProcessor processor = new AudioProcessor(context);
 		processor.initialize();
 		return processor;
