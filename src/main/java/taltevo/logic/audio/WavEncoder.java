@@ -35,11 +35,11 @@ public class WavEncoder implements AudioNode {
 	}
 
 	public void closeFile() throws Exception {
-		int dataSize = (int) file.length() - HEADER_SIZE;
+		int length = (int) file.length();
 		file.seek(4);
-		file.writeInt(Integer.reverseBytes(dataSize + HEADER_SIZE - 8));
+		file.writeInt(Integer.reverseBytes(length - 8));
 		file.seek(HEADER_SIZE - 4);
-		file.writeInt(Integer.reverseBytes(dataSize));
+		file.writeInt(Integer.reverseBytes(length - HEADER_SIZE));
 		file.close();
 	}
 }
