@@ -223,8 +223,8 @@ public class PhaseVocoder {
     }
 
     protected float mapPhaseIntoInterval(float phase) {
-        // Intended to wrap the phase to a 2π interval around zero.
-        return (float)((phase + this.PI) % -TWO_PI + this.PI);
+        // Wraps the phase to the 2π interval around zero, -π..π.
+        return (float)(phase - TWO_PI * Math.floor((phase + this.PI) / TWO_PI));
     }
 
     /**
