@@ -44,6 +44,9 @@ public class AudioProcessor extends Asynchronous {
         // Fixed forward/backward step: the byte offset for 2000000 time units of the decoded
         // format.
         this.jump = (int) AudioUtil.getOffsetThroughTime(context.getDecodedFormat(), 2000000L);
+        // A later source replaces the queues and vocoders of the one before.
+        outputChannels.clear();
+        pvs.clear();
         for (int i = 0; i < context.getDecodedFormat().getChannels(); i++) {
             // Each channel queue holds at most 16384 samples' worth of bytes; put() in
             // pushToOutput blocks once a queue is full.

@@ -1,11 +1,14 @@
 package taltevo.logic.audio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import taltevo.TestSupport;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -48,5 +51,20 @@ class AudioProcessorTest {
 		events.clear();
 		processor.seek(onHop);
 		assertTrue(events.of("seek").isEmpty());
+	}
+
+	@Test
+	void aSecondSourceIsProcessedWhole() throws Exception {
+		AudioContext context = new AudioContext();
+		AudioProcessor processor = new AudioProcessor(context);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		processor.setOutput(out::write);
+		// Each load announces source_loaded, on which the program initializes the processor.
+		for (int seconds = 1; seconds <= 3; seconds += 2) {
+			context.load(TestSupport.sine(dir, seconds + ".wav", 440, seconds, 2));
+			processor.initialize();
+		}
+		assertTimeoutPreemptively(Duration.ofSeconds(20), processor::process);
+		assertEquals(3 * TestSupport.RATE * 4, out.size(), 0.02 * 3 * TestSupport.RATE * 4);
 	}
 }
