@@ -49,7 +49,7 @@ public class AudioVisualizer extends BufferedImage implements Runnable, AudioPro
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         try {
             if (this.context.getTotalBytes() <= 0) return;
 
@@ -62,18 +62,19 @@ public class AudioVisualizer extends BufferedImage implements Runnable, AudioPro
             // One vertical bar per stepSize + padding pixels, e.g. width 800 with step 1 and
             // padding 0 gives 800 bars.
             int verticalCount = width / (this.stepSize + this.padding);
+            // Never zero, so a clip with fewer frames than there are bars still advances.
             int horizontalCount =
-                    Math.round(length / decodedFormat.getChannels() / decodedFormat.getFrameSize() / verticalCount);
+                    Math.max(1, Math.round(length / decodedFormat.getChannels() / decodedFormat.getFrameSize() / verticalCount));
             int bufferLength = horizontalCount * decodedFormat.getChannels() * decodedFormat.getFrameSize();
 
 
             java.awt.Graphics ag = this.getGraphics();
 
             Graphics2D graphics = (Graphics2D) ag;
-            // Fills with a fully transparent colour so the previous waveform is wiped without
-            // painting a background.
-            graphics.setColor(new Color(0, 0, 0, 0));
-            graphics.fillRect(0, 0, width, height);
+            // Clears to a fully transparent background so the previous waveform is wiped; clearRect
+            // replaces the pixels, where a transparent fill would leave them.
+            graphics.setBackground(new Color(0, 0, 0, 0));
+            graphics.clearRect(0, 0, width, height);
             graphics.setColor(this.color);
 
             int hasProcessed = 0;
