@@ -18,8 +18,9 @@ public class Asynchronous implements IAsynchronous {
 	 */
 	public void start(){
 		state=State.RUNNING;
-		// The first call creates the thread. Later calls resume the same thread after pause.
-		if(thread!=null){
+		// The first call creates the thread. Later calls resume the same thread after pause, or
+		// create a new one if it has ended.
+		if(thread!=null&&thread.isAlive()){
 			thread.resume();
 		}else{
 			thread=new Thread(this);
@@ -33,11 +34,12 @@ public class Asynchronous implements IAsynchronous {
 	@Override
 	public void run() {
 		try {
-			// The loop ends when state leaves RUNNING or when process throws.
+			// The loop ends when state leaves RUNNING or when process throws, which stops it.
 			while(state==State.RUNNING){
 				process();
 			}
 		} catch (Exception ex) {
+			state=State.STOPPED;
 			ex.printStackTrace();
 		}
 	}
