@@ -167,9 +167,10 @@ public class AudioContext {
 	}
 	
 	protected void prepareBeforeLoading(File source) throws Exception {
-		// This sourceStream is replaced by the one config opens during load.
+		// This sourceStream only gives the format and is closed; config opens another during load.
 		sourceStream = AudioSystem.getAudioInputStream(source);
 		baseFormat = sourceStream.getFormat();
+		sourceStream.close();
 		fileFormat = AudioSystem.getAudioFileFormat(source);
 		
 		if(baseFormat.getChannels() < 2) {

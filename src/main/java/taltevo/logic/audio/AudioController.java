@@ -132,9 +132,10 @@ public class AudioController implements AudioProcessListener {
 		 * 2.open the wav file to write into
 		 * 3.set audio output to wav encoder
 		 * 4.rewind to the start and run the processor*/		
-		state = State.EXPORTING;		
 		try {
 			AudioProcessManager.notifyListeners("pause", null);
+			// Set after the pause notification, whose handler here sets PAUSE_SOUND.
+			state = State.EXPORTING;
 			processor.reset();
 			// The sample rate is truncated to an int; the bit depth is 16 from the decoded format.
 			writer.openFile(path, (int)context.getDecodedFormat().getSampleRate(), context.getSampleSizeInBits(), context.getDecodedFormat().getChannels());
