@@ -86,8 +86,9 @@ public class App {
                 tempFileName = line.getOptionValue("tempFile");
                 // Output paths need not exist yet; only their parent directory is created here.
                 makeSureFileExist(tempFileName);
-                // Derived from the wav path, e.g. "out/a.wav" gives "out\source.mp3".
-                tempMp3FileName = new File(tempFileName).getParent() + "\\source.mp3";
+                // Beside the wav file, e.g. "out/a.wav" gives "out/source.mp3" and "a.wav" gives
+                // "source.mp3".
+                tempMp3FileName = new File(new File(tempFileName).getParentFile(), "source.mp3").getPath();
             } else {
                 trace("Please set wav file option");
                 System.exit(-1);

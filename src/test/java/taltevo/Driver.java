@@ -33,7 +33,7 @@ public class Driver {
 		Application app = null;
 		for (Frame f : Frame.getFrames()) if (f instanceof Application) app = (Application) f;
 		if (args[0].equals("close")) {
-			System.out.println("copy exists " + new File(App.tempMp3FileName).exists());
+			System.out.println("copy " + App.tempMp3FileName + " exists " + new File(App.tempMp3FileName).exists());
 			TestSupport.click((FlatButton) TestSupport.field(app, "closeComponent"));
 		} else {
 			// Tempo 2x over the stretch from 1 s to 3 s, as the slider and the time line set them.

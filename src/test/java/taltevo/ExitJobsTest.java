@@ -60,11 +60,12 @@ class ExitJobsTest {
 	@Test
 	void closeFreesTheAudioDeletingTheStereoCopyOfAMonoSourceAndEnds() throws Exception {
 		File mono = TestSupport.sine(dir, "mono.wav", 440, 2, 1);
-		String[] result = runJava(dir, "taltevo.Driver", "close", "-audio", mono.getPath(), "-ffmpeg", FFMPEG, "-tempFile", "out/a.wav",
-				"-mp3File", "out/a.mp3");
+		// Bare file names: the copy goes beside the wav file, in the working directory.
+		String[] result = runJava(dir, "taltevo.Driver", "close", "-audio", mono.getPath(), "-ffmpeg", FFMPEG, "-tempFile", "a.wav",
+				"-mp3File", "a.mp3");
 		assertEquals("1", result[0], result[1]);
-		assertTrue(result[1].contains("copy exists true"), result[1]);
-		assertFalse(new File(dir, "out\\source.mp3").exists());
+		assertTrue(result[1].contains("copy source.mp3 exists true"), result[1]);
+		assertFalse(new File(dir, "source.mp3").exists());
 	}
 
 	@Test
