@@ -3,9 +3,9 @@
  * thumb, laid out horizontally or vertically. The geometry is held in trackRect and thumbRect.
  * calculateTrackPosition derives both from the component size, then calculateThumbPosition places
  * the thumb along the track at getPercent, so the track must be computed first. setValue, setRange
- * and setSize each refresh the geometry they affect and repaint. An inner mouse handler turns
- * clicks and drags into setValue calls, and the pressed flag it sets makes paintThumb draw a
- * translucent halo.
+ * and setBounds (which setSize and layout managers call) each refresh the geometry they affect and
+ * repaint. An inner mouse handler turns clicks and drags into setValue calls, and the pressed flag
+ * it sets makes paintThumb draw a translucent halo.
  */
 package taltevo.gui.component;
 
@@ -101,8 +101,8 @@ public class Slider extends JComponent {
 	}
 	
 	@Override
-	public void setSize(int width, int height) {
-		super.setSize(width, height);
+	public void setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
 		calculateTrackPosition();
 		calculateThumbPosition();
 		repaint();
@@ -151,7 +151,7 @@ public class Slider extends JComponent {
 	}
 	
 	/**
-	 * Only stores the flag. The rectangles keep their old orientation until the next setSize or
+	 * Only stores the flag. The rectangles keep their old orientation until the next setBounds or
 	 * setRange recomputes them.
 	 */
 	public void setIsHorizontal(Boolean i) {
@@ -208,7 +208,7 @@ public class Slider extends JComponent {
 	}
 	
 	/**
-	 * Goes through the overridden setSize so the track and thumb are laid out at once. One
+	 * setSize goes through the overridden setBounds so the track and thumb are laid out at once. One
 	 * SliderComponent serves as both mouse and motion listener, so press, drag and release share
 	 * its state.
 	 */

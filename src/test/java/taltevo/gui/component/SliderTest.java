@@ -24,6 +24,10 @@ class SliderTest {
 		assertEquals(255, slider.getValue(), 1e-3);
 		drag(slider, slider.thumbRect.x, slider.thumbRect.y, -slider.trackRect.width / 2);
 		assertEquals(0, slider.getValue(), 1e-3);
+		// The frame's layout stretches the slider; a click puts the thumb under the mouse.
+		int x = slider.getWidth() * 3 / 4;
+		drag(slider, x, slider.getHeight() / 2, 0);
+		assertEquals(x, slider.thumbRect.getCenterX(), 1);
 	}
 
 	@Test
