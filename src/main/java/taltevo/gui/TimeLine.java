@@ -30,7 +30,7 @@ public class TimeLine extends JComponent
 	public static final int START_POINT=-1;
 	public static final int CURRENT_POINT=0;
 	public static final int END_POINT=1;
-	protected Boolean isRunning=false;
+	protected volatile Boolean isRunning=false;
 	protected Thread thread=null;//动画线程
 	protected BufferedImage visualizer,//长时间域音频图像X轴Y轴都可调整长度
 					offscreen,//离屏图像
@@ -119,17 +119,19 @@ public class TimeLine extends JComponent
 	
 			public void mouseReleased(MouseEvent e){
 				super.mouseReleased(e);
-				if(visualizer==null)return;
-				int pos=getX()+getWidth()/2;
-				Dimension d=TimeLine.this.getPreferredSize();
+				if(visualizer==null){lock=false;return;}
+				// The pointer's centre on the track, which starts a pointer radius in and is as wide
+				// as drawMaskAndCalculateFingerPosition takes it.
+				int pos=getX()+getWidth()/2-fingerRadius;
+				int width=TimeLine.this.getPreferredSize().width-fingerRadius*2;
 				try{
 					long time=0;
 					switch(key){
 						case START_POINT:
-							// The release position is mapped to time over the preferred width; the
+							// The release position is mapped to time over the track width; the
 							// start time is kept at least thumbMinInterval before end and not
 							// below zero.
-							time=Math.round((double)pos/d.width*totalTime);
+							time=Math.round((double)pos/width*totalTime);
 							if(time>=end-thumbMinInterval)
 								time=end-thumbMinInterval;
 							if(time<0)time=0;
@@ -138,13 +140,13 @@ public class TimeLine extends JComponent
 						case CURRENT_POINT:
 							// A seek from the current pointer is clamped into the start..end
 							// range.
-							time=Math.round((double)pos/d.width*totalTime);
+							time=Math.round((double)pos/width*totalTime);
 							if(time<start)time=start;
 							else if(time>end)time=end;
 							AudioProcessManager.notifyListeners("seek",time);
 							break;
 						case END_POINT:
-							time=Math.round((double)pos/d.width*totalTime);
+							time=Math.round((double)pos/width*totalTime);
 							// The end time is kept at least thumbMinInterval after start and not
 							// beyond totalTime.
 							if(time<=start+thumbMinInterval)
@@ -232,12 +234,12 @@ public class TimeLine extends JComponent
 	
 	//当前时间指针的线程
 	public void run(){
-		// The loop never exits; it repaints about 30 times a second, and once current passes end
-		// it is pinned to end and repainted.
+		// The loop never exits; it repaints about 30 times a second while running, and once
+		// current passes end it is pinned to end and repainted.
 		while(true){
 			try{
 				while(current<=end){
-					paintImmediately(getVisibleRect());
+					if(isRunning)paintImmediately(getVisibleRect());
 					Thread.sleep(33);
 				}
 				current=end;
@@ -292,12 +294,11 @@ public class TimeLine extends JComponent
 	}
 	
 	/**
-	 * The animation thread is created once and afterwards only resumed or suspended.
+	 * The animation thread is created once; afterwards isRunning tells it whether to paint. It is
+	 * never suspended, since a suspended paint would keep the painting locks.
 	 */
 	public void start(){
-		if(thread!=null)
-		thread.resume();
-		else{
+		if(thread==null){
 			thread=new Thread(this);
 			thread.start();
 		}
@@ -305,8 +306,6 @@ public class TimeLine extends JComponent
 	}
 	
 	public void pause(){
-		if(thread!=null)
-		thread.suspend();
 		isRunning=false;
 	}
 	
