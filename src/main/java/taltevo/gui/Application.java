@@ -696,7 +696,9 @@ public class Application extends JFrame implements AudioProcessListener {
 	protected void resizeLabelAccordingToContent(JLabel label) {
 		// Needs a displayable frame: getGraphics() returns null before pack() or setVisible(), and
 		// this call would then throw.
-		FontMetrics metrics = getGraphics().getFontMetrics(label.getFont());
+		java.awt.Graphics graphics = getGraphics();
+		FontMetrics metrics = graphics.getFontMetrics(label.getFont());
+		graphics.dispose();
 		// Adds one font size of slack to the text width, e.g. 13 px for the default font.
 		final int w = metrics.stringWidth(label.getText()) + font.getSize(), h = metrics.getHeight();
 		label.setSize(w, h);

@@ -481,6 +481,7 @@ public class TimeLine extends JComponent
 			graphics.drawImage(icon.getImage(),dx+halfWidth-icon.getIconWidth()/2,
 			paddingTop-icon.getIconHeight(),null);
 		}
+		graphics.dispose();
 	}
 	
 	//会自动调用父组件的paintComponent(g)函数
