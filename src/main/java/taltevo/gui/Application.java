@@ -21,6 +21,7 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.net.URI;
@@ -696,7 +697,7 @@ public class Application extends JFrame implements AudioProcessListener {
 	protected void resizeLabelAccordingToContent(JLabel label) {
 		// Needs a displayable frame: getGraphics() returns null before pack() or setVisible(), and
 		// this call would then throw.
-		java.awt.Graphics graphics = getGraphics();
+		Graphics graphics = getGraphics();
 		FontMetrics metrics = graphics.getFontMetrics(label.getFont());
 		graphics.dispose();
 		// Adds one font size of slack to the text width, e.g. 13 px for the default font.

@@ -140,8 +140,6 @@ public class AudioProcessor extends Asynchronous {
         int bufferLength = frameSize * context.getFrameSize();
         int outputLength = 1024 * sampleSizeInBytes;//generate output waiting to be output
 
-        int hasProcessed = 0;
-
         float lastProgress = 0;
 
         // Nothing left between offset and max, so completion is reported without processing.
@@ -178,7 +176,7 @@ public class AudioProcessor extends Asynchronous {
                     //jump back to the beginning of the loop
 
                 } else {
-                    hasProcessed += this.writeToOutput(outputLength);
+                    this.writeToOutput(outputLength);
 
                     //realtime update time and progress
                     if (this.node instanceof AudioPlayer) {
@@ -195,7 +193,7 @@ public class AudioProcessor extends Asynchronous {
                         } else {
                             // Export progress as a fraction of the min..max span; only reported
                             // after rising by more than 0.005 to limit events.
-                            float progress = (float) (this.offset - this.min) / (float) (this.max - this.min);
+                            float progress = (float) (this.offset - this.min) / (this.max - this.min);
                             if (progress - lastProgress > 0.005) {
                                 AudioProcessManager.notifyListeners("export_progress", progress);
                                 lastProgress = progress;
@@ -214,14 +212,12 @@ public class AudioProcessor extends Asynchronous {
                 } else {
                     // Flushes whatever channel 0 holds; channels are assumed to be equally filled.
                     int len = this.outputChannels.get(0).size();
-                    hasProcessed += this.writeToOutput(len);
+                    this.writeToOutput(len);
 
                     // Writing only whole frames keeps channel interleaving aligned at the node.
                     if (this.node != null && available % context.getFrameSize() == 0) {
                         this.node.write(buffer, 0, available);
                     }
-
-                    hasProcessed += available;
 
                     if (this.node instanceof AudioPlayer) {
                         this.updateTimeLine();

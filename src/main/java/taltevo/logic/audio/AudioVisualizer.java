@@ -68,9 +68,7 @@ public class AudioVisualizer extends BufferedImage implements Runnable, AudioPro
             int bufferLength = horizontalCount * decodedFormat.getChannels() * decodedFormat.getFrameSize();
 
 
-            java.awt.Graphics ag = this.getGraphics();
-
-            Graphics2D graphics = (Graphics2D) ag;
+            Graphics2D graphics = this.createGraphics();
             // Clears to a fully transparent background so the previous waveform is wiped; clearRect
             // replaces the pixels, where a transparent fill would leave them.
             graphics.setBackground(new Color(0, 0, 0, 0));

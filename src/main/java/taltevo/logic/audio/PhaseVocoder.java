@@ -39,7 +39,7 @@ public class PhaseVocoder {
     public PhaseVocoder(int frameSize, float sampleRate) {
         this.fftFrameSize = frameSize;
         // Default hop is a quarter of the frame, e.g. 2048 / 4 = 512.
-        this.ha = this.hs = actualHopSize = Math.round((float)fftFrameSize / overlapFactor);
+        this.ha = this.hs = actualHopSize = Math.round(fftFrameSize / overlapFactor);
 
         this.fft = new FFT(fftFrameSize, sampleRate);
 
@@ -67,24 +67,24 @@ public class PhaseVocoder {
     }
 
     public float getPitchStretchFactor() {
-        return (float) this.actualHopSize / (float) this.hs;
+        return (float) this.actualHopSize / this.hs;
     }
 
     public void setPitchStretchFactor(float s) {
         // The pitch factor is stored as a hop ratio: s = 2 with hs 512 gives actualHopSize 1024.
-        this.actualHopSize = Math.round((float)this.hs * s);
+        this.actualHopSize = Math.round(this.hs * s);
     }
 
     public float getTimeStretchFactor() {
-        return (float) this.hs / (float) this.ha;
+        return (float) this.hs / this.ha;
     }
 
     public void setTimeStretchFactor(float s) {
         // The pitch factor is read before hs changes so it can be reapplied to the new synthesis
         // hop.
         float pitchStretch = this.getPitchStretchFactor();
-        this.hs = Math.round((float)this.ha * s);
-        this.actualHopSize = Math.round((float)this.hs * pitchStretch);
+        this.hs = Math.round(this.ha * s);
+        this.actualHopSize = Math.round(this.hs * pitchStretch);
     }
 
     protected void resample(float[] src, float[] dst, int n, float scalar) {
@@ -93,7 +93,7 @@ public class PhaseVocoder {
         for (int i = 0; i < n; i++) {
             // Linear interpolation; indices are clamped to the source, so positions past the end
             // repeat the last sample.
-            float j = (float)i / scalar;
+            float j = i / scalar;
             int j1 = (int) Math.floor(j);
             int j2 = (int) Math.ceil(j);
             //ArrayIndexOutOfBoundException 방지
@@ -211,7 +211,7 @@ public class PhaseVocoder {
     }
 
     protected float getStretcher() {
-        return (float) this.actualHopSize / (float) ha;
+        return (float) this.actualHopSize / ha;
     }
 
     protected float getMagnitude(float real, float imag) {
@@ -266,7 +266,7 @@ public class PhaseVocoder {
         float[] w = new float[this.fftFrameSize];
         for (int i = 0; i < this.fftFrameSize; i++) {
             // Expected phase advance of bin i over one analysis hop: 2π·ha·i/N.
-            w[i] = (float) (this.TWO_PI * (double) this.ha * i / this.fftFrameSize);
+            w[i] = (float) (this.TWO_PI * this.ha * i / this.fftFrameSize);
         }
         return w;
     }
@@ -286,7 +286,7 @@ public class PhaseVocoder {
         public synchronized boolean offer(T item) {
             // Removes from the head until there is room, so the queue never exceeds capacity after
             // offer.
-            while (this.size() > this.capacity - 1 && this.size() >= 0) {
+            while (this.size() > this.capacity - 1) {
                 super.remove();
             }
             return super.offer(item);
@@ -294,7 +294,7 @@ public class PhaseVocoder {
 
         @Override
         public synchronized boolean addAll(Collection<? extends T> items) {
-            while (this.size() > this.capacity - items.size() && this.size() >= 0) {
+            while (this.size() > this.capacity - items.size()) {
                 super.remove();
             }
             return super.addAll(items);

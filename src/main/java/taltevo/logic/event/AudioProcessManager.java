@@ -36,9 +36,9 @@ public class AudioProcessManager {
 		try {
 			Vector<AudioProcessListener> vectors=listeners.get(message);
 			if (vectors==null) return;
-			Iterator iter=vectors.iterator();
+			Iterator<AudioProcessListener> iter=vectors.iterator();
 			while(iter.hasNext()){
-				AudioProcessListener listener=(AudioProcessListener) iter.next();
+				AudioProcessListener listener=iter.next();
 				listener.handle(message,object);
 			}
 		} catch (Exception ex) {

@@ -45,7 +45,6 @@ public class FFT extends FourierTransform{
 		final float[] sinTable=this.sinTable;
 		final float[] real=super.real;
 		final float[] imag=super.imag;
-		final float[] spectrum=super.spectrum;
 		final int[] reverseTable=this.reverseTable;
 		
 
@@ -117,7 +116,6 @@ public class FFT extends FourierTransform{
 		final int bufferSize=super.bufferSize;
 		final float[] cosTable=this.cosTable;
 		final float[] sinTable=this.sinTable;
-		final float[] spectrum=super.spectrum;
 		final int[] reverseTable=this.reverseTable;
 
 		/**
