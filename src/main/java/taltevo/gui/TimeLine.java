@@ -288,7 +288,7 @@ public class TimeLine extends JComponent
 			// present size; the size must be set beforehand because the images take their
 			// dimensions from it.
 			end=totalTime=context.getDuration();
-			initalizeVisualizer();
+			initializeVisualizer();
 			break;
 		}
 	}
@@ -534,7 +534,7 @@ public class TimeLine extends JComponent
 		}
 	}
 	
-	protected void initalizeVisualizer(){
+	protected void initializeVisualizer(){
 		visualizer=new AudioVisualizer(visualLength,trackHeight,
 		BufferedImage.TYPE_4BYTE_ABGR);
 		offscreen=new BufferedImage(getWidth(),

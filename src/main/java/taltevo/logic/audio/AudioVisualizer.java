@@ -26,7 +26,7 @@ public class AudioVisualizer extends BufferedImage implements Runnable, AudioPro
     public AudioVisualizer(int width, int height, int imageType) {
         super(width, height, imageType);
 
-        this.color = new Color(7961731);
+        this.color = new Color(0x797C83);
         this.stepSize = 1;
         this.padding = 0;
 

@@ -127,43 +127,43 @@ public class PhaseVocoder {
     protected float[] processFrame(float stretchFactor, final float[] frame) throws Exception {
         int hopSize = Math.round(stretchFactor * ha);
         float[] buffer = this.pvStep(stretchFactor, frame);
-        LinkedList<Float> finishedBytes = this.overlap(hopSize, buffer);
+        LinkedList<Float> finishedSamples = this.overlap(hopSize, buffer);
 
-        float[] finalOutput = new float[finishedBytes.size()];
+        float[] finalOutput = new float[finishedSamples.size()];
 
         //overlapFactor
         float overlapScaling = fftFrameSize / (hopSize * 2F);
 
         //window overlapping is done
         for (int i = 0; i < finalOutput.length; i++) {
-            finalOutput[i] = finishedBytes.poll() / overlapScaling;
+            finalOutput[i] = finishedSamples.poll() / overlapScaling;
         }
 
         return finalOutput;
     }
 
     protected LinkedList<Float> overlap(int hopSize, final float[] frame) {
-        LinkedList<Float> finishedBytes = new LinkedList<>();
+        LinkedList<Float> finishedSamples = new LinkedList<>();
 
         // The first hopSize samples of the buffer are complete, since no later frame overlaps
         // them, and are emitted; zeros refill the tail.
         for (int i = 0; i < hopSize; i++) {
             //출력에 아무것도 더하지 않고 바로 출력한다.
-            finishedBytes.add(this.output.poll());
+            finishedSamples.add(this.output.poll());
             this.output.offer(0F);
         }
 
-        Float[] outBytes = this.output.toArray(new Float[0]);
+        Float[] outSamples = this.output.toArray(new Float[0]);
 
         for (int i = 0; i < frame.length; i++) {//구간의 크기와 같다.
-            outBytes[i] = frame[i] + outBytes[i];
+            outSamples[i] = frame[i] + outSamples[i];
         }
 
         // Re-adding the summed copy makes the capped addAll drop the same number of stale entries,
         // keeping the length at capacity.
-        this.output.addAll(Arrays.asList(outBytes));
+        this.output.addAll(Arrays.asList(outSamples));
 
-        return finishedBytes;
+        return finishedSamples;
     }
 
     protected float[] pvStep(float stretchFactor, float[] frame) {
